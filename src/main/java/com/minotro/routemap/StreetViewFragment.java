@@ -423,7 +423,7 @@ public class StreetViewFragment extends Fragment implements OnStreetViewPanorama
         });
 
         // database handling
-        helper = new DBHelper(getActivity(), "myRouteMap", null, 10);
+        helper = new DBHelper(getActivity(), "myRouteMap", null, 12);
         // A writable database is needed for the inserts in RememberLocation.
         db = helper.getWritableDatabase();
         values = new ContentValues();

@@ -1,0 +1,6 @@
+// Stand-in for Google Play services' maps API (not served here): what the app calls, nothing more.
+package com.google.android.gms.maps;
+
+public interface OnStreetViewPanoramaReadyCallback {
+    void onStreetViewPanoramaReady(StreetViewPanorama panorama);
+}
