@@ -117,6 +117,7 @@ public class TrackedTripDetailsActivityTest {
 
         TrackedTrip trip = new TrackedTrip();
         trip.LoadTrackedTripFromDB(db, "gaps");
+        db.close();
 
         assertEquals(5, trip.trackPoints.size());
         assertEquals(360, trip.trackPoints.get(2).duration);   // pid order
