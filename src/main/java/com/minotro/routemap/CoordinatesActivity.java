@@ -382,7 +382,7 @@ public class CoordinatesActivity extends AppCompatActivity implements View.OnCli
 
 
     /**
-     * Latitude counterpart of UpdateHMSlng with the same limit of 180. Out-of-range input also
+     * Latitude counterpart of UpdateHMSlng with a limit of 90. Out-of-range input also
      * sets a warning, which the callers replace when false is returned.
      */
     private boolean UpdateHMSlat(){
@@ -394,7 +394,7 @@ public class CoordinatesActivity extends AppCompatActivity implements View.OnCli
             String wardHelp = invoerlatD.getText().toString();
             D = Double.parseDouble(wardHelp);
 
-            if (Math.abs(D) > 180) {
+            if (Math.abs(D) > 90) {
                 tvInfo.setText("Warning: incorrect input");
                 return false;
             }
@@ -436,7 +436,7 @@ public class CoordinatesActivity extends AppCompatActivity implements View.OnCli
             if ((Math.abs(hours) > 180) ||
                 (Math.abs(minutes) >= 60) ||
                 (Math.abs(seconds) >= 60)) {
-                invoerlatD.setText("");
+                invoerlngD.setText("");
                 return false;
             }
 
@@ -454,7 +454,7 @@ public class CoordinatesActivity extends AppCompatActivity implements View.OnCli
     }
 
     /**
-     * Latitude counterpart of UpdateDlng with the same limits. On a parse failure it clears the
+     * Latitude counterpart of UpdateDlng, with degrees up to 90. On a parse failure it clears the
      * decimal latitude, so the non-empty check on Accept fails too.
      */
     private boolean UpdateDlat(){
@@ -470,7 +470,7 @@ public class CoordinatesActivity extends AppCompatActivity implements View.OnCli
             double minutes = Double.parseDouble(wmlat);
             double seconds = Double.parseDouble(wslat);
 
-            if ((Math.abs(hours) > 180) ||
+            if ((Math.abs(hours) > 90) ||
                     (Math.abs(minutes) >= 60) ||
                     (Math.abs(seconds) >= 60))
                 return false;

@@ -46,8 +46,7 @@ public class DBHelper extends SQLiteOpenHelper
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
     {
-        // Runs only for an upgrade from exactly version 1 to exactly version 2.
-        if (oldVersion==1 && newVersion==2) {   //upgrade from oldversion 1 to new version 2
+        if (oldVersion<2) {   //upgrade from oldversion 1 to new version 2
             // add new columns to database tables
             try {
                 db.execSQL("ALTER TABLE fietsroutes ADD COLUMN source TEXT DEFAULT 'entered' ");
@@ -56,7 +55,7 @@ public class DBHelper extends SQLiteOpenHelper
 
             }
         }
-        // The later steps test oldVersion < n and run in ascending order, so an old file receives
+        // Each step tests oldVersion < n and runs in ascending order, so an old file receives
         // every step above its version. A new step goes at the end with the next number, together
         // with the matching change in onCreate.
         if (oldVersion<3){

@@ -210,8 +210,9 @@ public class RouteSegment implements Serializable {
 
     // Create a copy of routesegment; !! all attributes must be re-defined manually when changed in class definition
     public RouteSegment DeepCopy () {
-        RouteSegment rsegm = new RouteSegment();
+        RouteSegment rsegm = new RouteSegment(this.context, this.map, this.units);
         rsegm.transport = this.transport;
+        rsegm.smart = this.smart;
         rsegm.afstand = this.afstand;
         rsegm.van_smartpoint = this.van_smartpoint;
         rsegm.naar_smartpoint = this.naar_smartpoint;
@@ -226,6 +227,8 @@ public class RouteSegment implements Serializable {
         rsegm.pointsonroute = new ArrayList<> (this.pointsonroute);
         rsegm.directionpoints = new ArrayList<> (this.directionpoints);
         rsegm.slopepolylines = new ArrayList<> (this.slopepolylines);
+        rsegm.slopeboundarypolylines = new ArrayList<> (this.slopeboundarypolylines);
+        rsegm.heightlevelcrossings = new ArrayList<> (this.heightlevelcrossings);
         return rsegm;
     }
 

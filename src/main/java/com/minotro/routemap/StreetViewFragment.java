@@ -81,7 +81,7 @@ public class StreetViewFragment extends Fragment implements OnStreetViewPanorama
 
     DBHelper helper = null;
     /**
-     * Opened in onCreateView and kept for the fragment's lifetime.
+     * Opened in onCreateView and closed in onDestroyView.
      */
     SQLiteDatabase db = null;
     ContentValues values = null;
@@ -97,6 +97,13 @@ public class StreetViewFragment extends Fragment implements OnStreetViewPanorama
     {
     }
 
+    @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+        helper.close();
+    }
+
     /**
      * Shows a dialog to store the current panorama spot as a significant point with a label,
      * optional score and favorite flag.
@@ -104,7 +111,7 @@ public class StreetViewFragment extends Fragment implements OnStreetViewPanorama
     private void RememberLocation()
     {
         // Position and angle are copied when the dialog opens, so moving the panorama before
-        // Accept does not change the inserted row.
+        // Accept does not change the inserted row or its marker.
         final double latx = myStreetViewPointOut.latitude;
         final double lngx = myStreetViewPointOut.longitude;
         final double anglex = myViewDirectionOut;
@@ -196,7 +203,7 @@ public class StreetViewFragment extends Fragment implements OnStreetViewPanorama
                         // Adding the map marker is best effort. The row is already inserted, and
                         // any failure here is ignored.
                         try {
-                            ActivePoint puntje = new ActivePoint(myStreetViewPointOut, myViewDirectionOut);
+                            ActivePoint puntje = new ActivePoint(new LatLng(latx, lngx), (float) anglex);
                             MainActivity myActivity = (MainActivity) getActivity();
                             myActivity.InsertSignificantMarker(puntje, label, waardex, 0);
                         }

@@ -363,7 +363,7 @@ public class TrackedTripDetailsActivity extends AppCompatActivity {
             // from point 1 onward.
             TrackPoint rp = trackedTrip.trackPoints.get(0); //take first one
             previous_timestamp = rp.timestamp;
-            prev_distance = rp.distance;
+            prev_distance = rbTime.isChecked() ? rp.duration / 60.0 : rp.distance;
             //search in loop
             for (int i = 1; i < trackedTrip.trackPoints.size(); i++) {
                 rp = trackedTrip.trackPoints.get(i); //take next one
@@ -375,12 +375,12 @@ public class TrackedTripDetailsActivity extends AppCompatActivity {
                 // start or of the trip total are ignored.
                 if (duration > minimum_stop_seconds && rp.distance > 1 && rp.distance < (trackedTrip.distance - 1))  //stop found
                 {
-                    // The marker sits at the distance of the point before the gap, where the stop
-                    // began.
+                    // The marker sits at the distance (on the time chart, the minute) of the point
+                    // before the gap, where the stop began.
                     DrawStaticDistanceLine(prev_distance); //draw a line at the last distance before the stop
                 }
                 previous_timestamp = rp.timestamp;
-                prev_distance = rp.distance;
+                prev_distance = rbTime.isChecked() ? rp.duration / 60.0 : rp.distance;
 
             }
         }
@@ -389,7 +389,8 @@ public class TrackedTripDetailsActivity extends AppCompatActivity {
 
     private void DrawStaticDistanceLine(double marker_distance) {
         // Raw distance is converted to display units here, so callers pass the unconverted value.
-        marker_distance = CommonTasks.Distance(marker_distance,myUnits);
+        // On the time chart the value is already in minutes and stays as it is.
+        if (!rbTime.isChecked()) marker_distance = CommonTasks.Distance(marker_distance,myUnits);
         XYSeriesRenderer renderer = new XYSeriesRenderer();
         renderer.setColor(Color.parseColor("#0099CC")); //Waypoint color
         renderer.setPointStyle(PointStyle.POINT);
@@ -421,6 +422,12 @@ public class TrackedTripDetailsActivity extends AppCompatActivity {
     }
 
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        db.close();
+    }
 
     public void onClickCancelDetailTrackDisplay(View view) {
         finish();

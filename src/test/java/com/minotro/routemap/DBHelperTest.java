@@ -1,6 +1,5 @@
 package com.minotro.routemap;
 
-import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -39,6 +38,12 @@ public class DBHelperTest {
             assertTrue(table, columns(db, table).size() > 0);
     }
 
+    static SQLiteDatabase oldFile() {
+        File file = RuntimeEnvironment.getApplication().getDatabasePath("myRouteMap");
+        file.getParentFile().mkdirs();
+        return SQLiteDatabase.openOrCreateDatabase(file, null);
+    }
+
     @Test
     public void newFileGetsTheNewestSchema() {
         assertNewestSchema(new DBHelper(RuntimeEnvironment.getApplication(), "myRouteMap", null, 12).getWritableDatabase());
@@ -46,10 +51,7 @@ public class DBHelperTest {
 
     @Test
     public void versionThreeFileIsUpgradedStepByStep() {
-        Context context = RuntimeEnvironment.getApplication();
-        File file = context.getDatabasePath("myRouteMap");
-        file.getParentFile().mkdirs();
-        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+        SQLiteDatabase old = oldFile();
         old.execSQL("CREATE TABLE fietsroutes ( _id INTEGER PRIMARY KEY AUTOINCREMENT, rid TEXT NOT NULL, distance DOUBLE NOT NULL, ascending DOUBLE NOT NULL, performed INTEGER NOT NULL, date TEXT NOT NULL , source TEXT NOT NULL , uptodate INTEGER NOT NULL ,remark TEXT NOT NULL )");
         old.execSQL("CREATE TABLE smartwaypoints ( _id INTEGER PRIMARY KEY AUTOINCREMENT, rid TEXT NOT NULL, pid INTEGER NOT NULL, transport TEXT NOT NULL , lat DOUBLE NOT NULL , lng DOUBLE NOT NULL)");
         old.execSQL("CREATE TABLE places( _id INTEGER PRIMARY KEY AUTOINCREMENT, id INTEGER NOT NULL, name STRING , lat DOUBLE NOT NULL , lng DOUBLE NOT NULL , type TEXT NOT NULL , datacomplete INTEGER NOT NULL , validated INTEGER NOT NULL , active INTEGER NOT NULL )");
@@ -59,12 +61,27 @@ public class DBHelperTest {
         old.setVersion(3);
         old.close();
 
-        SQLiteDatabase db = new DBHelper(context, "myRouteMap", null, 12).getWritableDatabase();
+        SQLiteDatabase db = new DBHelper(RuntimeEnvironment.getApplication(), "myRouteMap", null, 12).getWritableDatabase();
 
         assertNewestSchema(db);
         Cursor cursor = db.rawQuery("SELECT lastused FROM fietsroutes WHERE rid = ?", new String[] { "old route" });
         cursor.moveToFirst();
         assertEquals("2016-01-01 00:00", cursor.getString(0));
         cursor.close();
+    }
+
+    @Test
+    public void versionOneFileGetsRouteSourceAndPointSpeed() {
+        SQLiteDatabase old = oldFile();
+        old.execSQL("CREATE TABLE fietsroutes ( _id INTEGER PRIMARY KEY AUTOINCREMENT, rid TEXT NOT NULL, distance DOUBLE NOT NULL, ascending DOUBLE NOT NULL, performed INTEGER NOT NULL, date TEXT NOT NULL , uptodate INTEGER NOT NULL ,remark TEXT NOT NULL )");
+        old.execSQL("CREATE TABLE pointsonroute ( _id INTEGER PRIMARY KEY AUTOINCREMENT, rid TEXT NOT NULL, sid INTEGER NOT NULL, pid INTEGER NOT NULL, lat DOUBLE NOT NULL , lng DOUBLE NOT NULL , distance DOUBLE NOT NULL , height DOUBLE NOT NULL , heightok INTEGER NOT NULL )");
+        old.setVersion(1);
+        old.close();
+
+        SQLiteDatabase db = new DBHelper(RuntimeEnvironment.getApplication(), "myRouteMap", null, 12).getWritableDatabase();
+
+        assertTrue(columns(db, "fietsroutes").containsAll(Arrays.asList("source", "lastused")));
+        assertTrue(columns(db, "pointsonroute").contains("speed"));
+        db.close();
     }
 }

@@ -79,7 +79,9 @@ public class TrackedTripDetailsActivityTest {
         activity.findViewById(R.id.rbTrackedDisplayTime).performClick();
         assertEquals(48.0, activity.dataset.getSeriesAt(1).getX(39), 1e-9);
         assertEquals("time", PreferenceManager.getDefaultSharedPreferences(activity).getString("trackedtripdisplay", null));
-        assertTrue(((RadioButton) open("Sunday ride").findViewById(R.id.rbTrackedDisplayTime)).isChecked());
+        TrackedTripDetailsActivity timeView = open("Sunday ride");
+        assertTrue(((RadioButton) timeView.findViewById(R.id.rbTrackedDisplayTime)).isChecked());
+        assertEquals(19.0, timeView.dataset.getSeriesAt(2).getX(0), 1e-9);   // the stop begins at minute 19
 
         activity.findViewById(R.id.rbTrackedDisplayDistance).performClick();
         assertEquals(3, activity.dataset.getSeriesCount());
