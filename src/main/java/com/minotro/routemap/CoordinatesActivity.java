@@ -264,10 +264,6 @@ public class CoordinatesActivity extends AppCompatActivity implements View.OnCli
                 String lng = invoerlngD.getText().toString();
                 boolean correct_data = (lat.length()>0) & (lng.length()>0);
                 if (correct_data){
-                    String[] values = new String[2];
-                    values[0] = lat;
-                    values[1] = lng;
-
                     request_response.latitude = Double.parseDouble(lat);
                     request_response.longitude = Double.parseDouble(lng);
 
@@ -422,16 +418,15 @@ public class CoordinatesActivity extends AppCompatActivity implements View.OnCli
      * seconds of 60 or more, also yield false.
      */
     private boolean UpdateDlng(){
-        double dlat = 0;
         double dlng = 0;
 
         try {
-            String whlat = invoerlngHr.getText().toString();
-            String wmlat = invoerlngMin.getText().toString();
-            String wslat = invoerlngSec.getText().toString();
-            double hours = Double.parseDouble(whlat);
-            double minutes = Double.parseDouble(wmlat);
-            double seconds = Double.parseDouble(wslat);
+            String whlng = invoerlngHr.getText().toString();
+            String wmlng = invoerlngMin.getText().toString();
+            String wslng = invoerlngSec.getText().toString();
+            double hours = Double.parseDouble(whlng);
+            double minutes = Double.parseDouble(wmlng);
+            double seconds = Double.parseDouble(wslng);
 
             if ((Math.abs(hours) > 180) ||
                 (Math.abs(minutes) >= 60) ||
@@ -440,10 +435,10 @@ public class CoordinatesActivity extends AppCompatActivity implements View.OnCli
                 return false;
             }
 
-            dlat= CommonTasks.ConvertHMS2Decimal(hours, minutes, seconds);
+            dlng= CommonTasks.ConvertHMS2Decimal(hours, minutes, seconds);
 
             // Four decimals, so 52.1 becomes "52.1000", with a locale comma swapped for a dot.
-            invoerlngD.setText(df4.format(dlat).replace(",","."));
+            invoerlngD.setText(df4.format(dlng).replace(",","."));
         } catch (Exception e) {
 
             return false;
@@ -461,7 +456,6 @@ public class CoordinatesActivity extends AppCompatActivity implements View.OnCli
 
         try {
             double dlat = 0;
-            double dlng = 0;
 
             String whlat = invoerlatHr.getText().toString();
             String wmlat = invoerlatMin.getText().toString();
