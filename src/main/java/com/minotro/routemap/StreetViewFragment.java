@@ -54,7 +54,7 @@ public class StreetViewFragment extends Fragment implements OnStreetViewPanorama
     StreetViewPanoramaFragment panorama_fragment;
     View vShield;
     View rootView;
-    Runnable runner1;
+    Runnable runnableHideHeading;
     Runnable runnableRequestStreetView;
 
     // streetview
@@ -128,21 +128,19 @@ public class StreetViewFragment extends Fragment implements OnStreetViewPanorama
 
         // The score buttons show only while the score switch is on.
         rg.setVisibility(View.GONE);
-        int index = last_score;
-        rg.check(((RadioButton) rg.getChildAt(index - 1)).getId());
+        rg.check(((RadioButton) rg.getChildAt(last_score - 1)).getId());
         final EditText et = (EditText) ratingView.findViewById(R.id.editTextInfo);
         SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd");
         // The hint also serves as the label when the user types nothing.
         final String hint = "created: " + format1.format(Calendar.getInstance().getTime());
         et.setHint(hint);
-        Switch switchscore = (Switch) ratingView.findViewById(R.id.switchScore);
+        final Switch switchscore = (Switch) ratingView.findViewById(R.id.switchScore);
 
         if (score_active)
         {
             switchscore.setChecked(true);
             rg.setVisibility(View.VISIBLE);
         }
-        final Switch switchscore_final = switchscore;
         switchscore.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
         {
             @Override
@@ -186,7 +184,7 @@ public class StreetViewFragment extends Fragment implements OnStreetViewPanorama
                         double waardex = idx;
 
                         // a score that is switched off is stored as a negative value
-                        if (!(switchscore_final.isChecked()))
+                        if (!(switchscore.isChecked()))
                             waardex = -waardex;
 
                         Editable info = et.getText();
@@ -213,7 +211,7 @@ public class StreetViewFragment extends Fragment implements OnStreetViewPanorama
                         // waarden in settings bewaren
                         SharedPreferences.Editor myPreferencesEditor = myPreferences.edit();
                         myPreferencesEditor.putInt("remember_last_score", idx);
-                        myPreferencesEditor.putBoolean("remember_score_active", switchscore_final.isChecked());
+                        myPreferencesEditor.putBoolean("remember_score_active", switchscore.isChecked());
                         myPreferencesEditor.commit();
                     }
 
@@ -362,9 +360,9 @@ public class StreetViewFragment extends Fragment implements OnStreetViewPanorama
         int milliseconds = seconds * 1000;
         tvHeading.setText(text);
         tvHeading.setVisibility(View.VISIBLE);
-        tvHeading.removeCallbacks(runner1);
+        tvHeading.removeCallbacks(runnableHideHeading);
 
-        runner1 = new Runnable()
+        runnableHideHeading = new Runnable()
         {
             public void run()
             {
@@ -372,7 +370,7 @@ public class StreetViewFragment extends Fragment implements OnStreetViewPanorama
                 tvHeading.setVisibility(View.INVISIBLE);
             }
         };
-        tvHeading.postDelayed(runner1, milliseconds);
+        tvHeading.postDelayed(runnableHideHeading, milliseconds);
 
     }
 
@@ -386,8 +384,7 @@ public class StreetViewFragment extends Fragment implements OnStreetViewPanorama
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View recievedView = inflater.inflate(R.layout.fragment_streetview, container, false);
-        rootView = recievedView;
+        rootView = inflater.inflate(R.layout.fragment_streetview, container, false);
 
         myPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         ibSizer = (ImageButton) rootView.findViewById(R.id.buttonDetailSizeStreetView);
@@ -436,8 +433,7 @@ public class StreetViewFragment extends Fragment implements OnStreetViewPanorama
         values = new ContentValues();
 
         panorama_fragment = (StreetViewPanoramaFragment) getFragmentManager().findFragmentById(R.id.streetviewpanorama);
-        View myView = rootView.findViewById(R.id.streetviewXXX);
-        myView.setOnLongClickListener(new View.OnLongClickListener()
+        vShield.setOnLongClickListener(new View.OnLongClickListener()
         {
             @Override
             public boolean onLongClick(View v)
