@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AppCompatActivity;
-import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageButton;
@@ -108,12 +107,12 @@ public class TrackedTripDetailsActivity extends AppCompatActivity {
             // that the curve sets.
             SetLayoutSpeed();
             DrawSpeedAgainstDistanceCurve();
-            FindAndDisplayStops(300); //Show stops longer than 5 minutes
+            FindAndDisplayStops(TrackedTrip.STOP_SECONDS); //Show stops longer than 5 minutes
         }
         else {
             SetLayoutSpeed();
             DrawSpeedAgainstTimeCurve();
-            FindAndDisplayStops(300); //Show stops longer than 5 minutes
+            FindAndDisplayStops(TrackedTrip.STOP_SECONDS); //Show stops longer than 5 minutes
         }
 
         //Header, adjust if needed
@@ -140,7 +139,7 @@ public class TrackedTripDetailsActivity extends AppCompatActivity {
             minSpeedFull = 9999;
             minDistFull = 0;
             maxDistFull = 0;
-            double dist,sp,average;
+            double minutes,sp,average;
 
             TimeSeries speed = new TimeSeries("speed");
             TimeSeries average_speed = new TimeSeries("average");
@@ -149,17 +148,17 @@ public class TrackedTripDetailsActivity extends AppCompatActivity {
             for (int i=0;i<trackedTrip.trackPoints.size();i++) {
                 tp = trackedTrip.trackPoints.get(i);
                 // The X axis is in minutes. For example, duration 5400 gives 90.0.
-                dist = tp.duration/60.0; //in minutes
-                sp = CommonTasks.Speed(tp.speed_gps,myUnits)+0;
+                minutes = tp.duration/60.0;
+                sp = CommonTasks.Speed(tp.speed_gps,myUnits);
                 average = CommonTasks.Speed(tp.averagespeed_gps,myUnits);
 
                 // This takes the last point's value, so it assumes points are in time order.
-                maxTimeFull=dist;
+                maxTimeFull=minutes;
                 if (sp>maxSpeedFull) maxSpeedFull=sp;
                 if (sp<minSpeedFull) minSpeedFull=sp;
-                speed.add(dist, sp);
+                speed.add(minutes, sp);
                 // The first point is left out of the average series.
-                if (i > 0) average_speed.add(dist, average);
+                if (i > 0) average_speed.add(minutes, average);
             }
 
             minY = 0; //always start at zero
@@ -216,7 +215,7 @@ public class TrackedTripDetailsActivity extends AppCompatActivity {
             for (int i=0;i<trackedTrip.trackPoints.size();i++) {
                 tp = trackedTrip.trackPoints.get(i);
                 dist = CommonTasks.Distance(tp.distance,myUnits);
-                sp = CommonTasks.Speed(tp.speed_gps,myUnits)+0;
+                sp = CommonTasks.Speed(tp.speed_gps,myUnits);
                 average = CommonTasks.Speed(tp.averagespeed_gps,myUnits);
 
                 // This is overwritten on every pass, so the axis maximum is the last point's
@@ -281,8 +280,7 @@ public class TrackedTripDetailsActivity extends AppCompatActivity {
         //Fill the area above the line
         XYSeriesRenderer.FillOutsideLine fill = new XYSeriesRenderer.FillOutsideLine(XYSeriesRenderer.FillOutsideLine.Type.BOUNDS_ALL);
         // The alpha byte 0x88 makes the fill roughly half transparent.
-        int copy_color_code = 0x88E6E6E6; //light gray with alpha
-        fill.setColor(copy_color_code);
+        fill.setColor(0x88E6E6E6); //light gray with alpha
         renderer1a.addFillOutsideLine(fill);
 
 
@@ -306,9 +304,6 @@ public class TrackedTripDetailsActivity extends AppCompatActivity {
 
         mRendererA.setShowGridX(true);
         mRendererA.setShowGridY(true);
-
-        DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-        textsize = displayMetrics.densityDpi;
 
         //label size scaled for the screen
         textsize=TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,11,getResources().getDisplayMetrics());
@@ -398,15 +393,13 @@ public class TrackedTripDetailsActivity extends AppCompatActivity {
         renderer.setDisplayBoundingPoints(true);
         renderer.setStroke(BasicStroke.DASHED); //broken line
 
-        DecimalFormat myStep = new DecimalFormat("#0.0");
-
-        vline2 = new XYSeries(myStep.format(marker_distance));
+        vline2 = new XYSeries(df1.format(marker_distance));
 
         //draw a vertical line at the distance
         vline2.add(marker_distance, 0); //add 1
-        vline2.add(0 + marker_distance, maxY); //add 2
+        vline2.add(marker_distance, maxY); //add 2
 
-        mRendererA.addXTextLabel(marker_distance, myStep.format(marker_distance));
+        mRendererA.addXTextLabel(marker_distance, df1.format(marker_distance));
 
         // Each marker appends one series and one renderer together, keeping the series/renderer
         // index pairing aligned.
@@ -442,7 +435,7 @@ public class TrackedTripDetailsActivity extends AppCompatActivity {
         if (((RadioButton) view).getText().toString().toLowerCase().contains("dist")) {
             SetLayoutSpeed();
             DrawSpeedAgainstDistanceCurve();
-            FindAndDisplayStops(300); //Show stops longer than 5 minutes
+            FindAndDisplayStops(TrackedTrip.STOP_SECONDS); //Show stops longer than 5 minutes
             editor.putString("trackedtripdisplay", "distance");
         }
         else {
