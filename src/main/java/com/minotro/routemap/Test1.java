@@ -35,8 +35,6 @@ public class Test1 extends Activity {
 	SmartRoute smartroute;
 
 	private void SetLayout() {
-		int[] colors = { Color.RED, Color.YELLOW };
-
 		rendererHoogte = new XYSeriesRenderer();
 		rendererHoogte.setColor(0xff0099cc);
 		rendererHoogte.setPointStyle(PointStyle.POINT);
@@ -100,7 +98,7 @@ public class Test1 extends Activity {
 			// Scale number 1 binds slope to the second y-axis.
 			XYSeries xyslope = new XYSeries("slope", 1);
 
-			DecimalFormat df0 = new DecimalFormat(("#"));
+			DecimalFormat df0 = new DecimalFormat("#");
 			double hoogte;
 			double afstand;
 			double percentage;
@@ -110,9 +108,8 @@ public class Test1 extends Activity {
 				if (punt.heightok == 1) {
 					afstand = punt.distance;
 					hoogte = punt.height;
-					String ixxx = df0.format(i);
 					// only every tenth point gets a slope value
-					if (ixxx.endsWith("0")) {
+					if (df0.format(i).endsWith("0")) {
 						percentage = punt.slope_percentage;
 						xyslope.add(afstand, percentage);
 					}
