@@ -626,8 +626,7 @@ public class RouteSegment implements Serializable {
                     start++;
                     if (i > start) {
                         for (int j=start;j<i;j++) {
-                            double next2hoogte = hoogte + verschil_hoogte * (pointsonroute.get(j).distance - afstand_hlcp) / verschil_afstand;
-                            pointsonroute.get(j).height = next2hoogte;
+                            pointsonroute.get(j).height = hoogte + verschil_hoogte * (pointsonroute.get(j).distance - afstand_hlcp) / verschil_afstand;
                             pointsonroute.get(j).heightok = 1;
                         }
                     }
@@ -700,7 +699,6 @@ public class RouteSegment implements Serializable {
     // ===============================================================================
 
     public RouteSegment CalculateTotalAndDetailBikeRideTime (HumanBike humanbike)  {
-        DecimalFormat df0 = new DecimalFormat("#");
         time_bike = 0;
         try {
             if (transport != MainActivity.TransportType.birdflight) {
@@ -759,7 +757,6 @@ public class RouteSegment implements Serializable {
         double afstand_hlcp, afstand_vorig_hoogtepunt;
         double cTime;
         time_google = 0;
-        DecimalFormat df0 = new DecimalFormat("#");
 
         try {
             if (transport != MainActivity.TransportType.birdflight) {
@@ -850,15 +847,14 @@ public class RouteSegment implements Serializable {
         this.heightlevelcrossings = new ArrayList<>() ;
         if (this.pointsonroute.size()>0) {
             int laagste_heightlevel_index = CommonTasks.LowerHeightLevelIndex(this.pointsonroute.get(0).height, this.distance_between_heightlevels) ;
-            int hoogste_heightlevel_index, hli;
+            int hoogste_heightlevel_index;
             double afstand_tot_height_level_punt = 0.0 ;
             double height_level_lat, height_level_lng;
             // find height for first height crossing  ; inaccuracy in latitude/longitude is not taken into account
             int nrcrossings = 0 ;
             for (int i=1; i<this.pointsonroute.size(); i++) {
                 afstand_tot_height_level_punt = this.pointsonroute.get(i).distance ;
-                hli = CommonTasks.LowerHeightLevelIndex(this.pointsonroute.get(i).height, this.distance_between_heightlevels) ;
-                hoogste_heightlevel_index = hli ;
+                hoogste_heightlevel_index = CommonTasks.LowerHeightLevelIndex(this.pointsonroute.get(i).height, this.distance_between_heightlevels) ;
                 if (hoogste_heightlevel_index > laagste_heightlevel_index) {
                     // present pointsonroute is higher than last pointsonroute (ascending slope)
                     height_level_lat = (this.pointsonroute.get(i).latitude + this.pointsonroute.get(i-1).latitude) / 2.0 ;
